@@ -44,6 +44,7 @@ public final class CaptureController implements CaptureCallback {
     public CaptureController(Context context) {
         this.context = context;
         captureFragment = new CaptureFragment();
+        captureFragment.callback = this;
         // Maximum encoded resolution passed to BitmapEncoder. Larger frames are downscaled.
         minWidth = 1000;
         minHeight = 1000;

@@ -20,6 +20,10 @@ public final class ProgressRequestBody extends RequestBody {
     public final UploadProgress progress;
     public final String content;
     public final String mediaType = "text/plain";
+    /**
+     * The bytes of this body counted so far, so that a retry counts nothing twice.
+     */
+    public long lastBytes;
 
     public ProgressRequestBody(final String content, final UploadProgress progressHandler) {
         this.content = content;
@@ -44,13 +48,14 @@ public final class ProgressRequestBody extends RequestBody {
             long offset = 0;
             int read;
             while ((read = in.read(buffer)) != -1) {
-                // Progress is advanced by the previous chunk before the current one is written. A
-                // retry restarts offset at 0 and adds nothing until it passes lastBytes again, so
-                // resent bytes are not counted twice.
-                if(offset > this.progress.lastBytes) {
-                    this.progress.uploadedBytes = this.progress.uploadedBytes + (offset - this.progress.lastBytes);
+                offset += read;
+                // Progress is advanced by the chunk before it is written. A retry restarts offset
+                // at 0 and adds nothing until it passes lastBytes again, so resent bytes are not
+                // counted twice.
+                if(offset > this.lastBytes) {
+                    this.progress.uploadedBytes = this.progress.uploadedBytes + (offset - this.lastBytes);
+                    this.lastBytes = offset;
                 }
-                this.progress.lastBytes = offset;
                 // For example, 1500 uploaded of 3000 total gives 50. A zero total gives NaN, which
                 // casts to 0.
                 this.progress.percent = (int) Math.ceil(progress.uploadedBytes * 100f / progress.totalBytes);
@@ -62,9 +67,6 @@ public final class ProgressRequestBody extends RequestBody {
                     progress.handler.post(progress.notifier);
                 }
 
-                offset += read;
-                // The last chunk is never counted in uploadedBytes, because accounting happens
-                // before the write.
                 bufferedSink.write(buffer, 0, read);
             }
         }

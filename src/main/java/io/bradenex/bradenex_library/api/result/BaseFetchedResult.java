@@ -18,11 +18,11 @@ public abstract class BaseFetchedResult<E extends DualSidedResult<?, ?>> extends
     private IdDocumentResult faceFetchedData;
 
     public E getFetchedData() {
-        return null;
+        return fetchedData;
     }
 
     public IdDocumentResult getFaceFetchedData() {
-        return null;
+        return faceFetchedData;
     }
 
 }

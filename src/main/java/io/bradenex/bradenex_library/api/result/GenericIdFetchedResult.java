@@ -4,5 +4,5 @@ package io.bradenex.bradenex_library.api.result;
  * A class that holds data from a generic identity document fetched from the server.
  */
 
-public class GenericIdFetchedResult extends BaseFetchedResult<Object> {
+public class GenericIdFetchedResult extends BaseFetchedResult<GenericIdExtractionResult> {
 }

@@ -4,5 +4,5 @@ package io.bradenex.bradenex_library.api.result;
  * A class that holds data from national id fetched from the server.
  */
 
-public class IdFetchedResult extends BaseFetchedResult<Object> {
+public class IdFetchedResult extends BaseFetchedResult<IdExtractionResult> {
 }

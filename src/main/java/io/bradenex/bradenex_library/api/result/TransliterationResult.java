@@ -1,12 +1,14 @@
 package io.bradenex.bradenex_library.api.result;
 
+import bradenex.common.AbstractBradenexResult;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-mapped transliteration response. The name is split into given and family parts, together
  * with the untransliterated text and the Arabic form.
  */
-public class TransliterationResult extends BradenexResult {
+public class TransliterationResult extends AbstractBradenexResult {
 
     @SerializedName("transliterated_name")
     private String transliteratedName;
