@@ -20,9 +20,9 @@ public final class CameraSource {
      * The open camera, or null when the source is not started.
      */
     public Camera camera;
-    public SurfaceHolder surfaceHolder;
-    public FrameProcessor<?> frameProcessor;
-    public Size previewSize;
+    private SurfaceHolder surfaceHolder;
+    private FrameProcessor<?> frameProcessor;
+    private Size previewSize;
 
     public void setSurfaceHolder(SurfaceHolder surfaceHolder) {
         this.surfaceHolder = surfaceHolder;
