@@ -108,7 +108,7 @@ public abstract class FrameProcessor<T> implements Startable {
         pendingBuffer = data;
         pendingMetadata = metadata;
         // Starts immediately only when idle. Otherwise processPending picks this frame up after
-        // the current detection succeeds.
+        // the current detection ends.
         if (processingBuffer == null && processingMetadata == null) {
             processPending();
         }
@@ -136,10 +136,9 @@ public abstract class FrameProcessor<T> implements Startable {
         // when called through processPending.
         Bitmap bitmap = ImageConverter.toBitmap(data, metadata);
         Task<T> result = detect(bitmap);
-        // The next frame is pulled only on success. After a failure, processingBuffer stays set
-        // and submit never restarts processing.
+        // The next frame is pulled once detection ends, on success or failure alike.
         attachListeners(result, bitmap, startElapsed)
-                .addOnSuccessListener(mainExecutor, results -> processPending());
+                .addOnCompleteListener(mainExecutor, task -> processPending());
     }
 
     public final Task attachListeners(Task task, @Nullable Bitmap bitmap, long startElapsed) {

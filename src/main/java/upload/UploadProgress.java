@@ -10,15 +10,15 @@ import io.bradenex.bradenex_library.api.callbacks.ProgressCallback;
  */
 public final class UploadProgress {
      /**
-      * Callbacks are delivered on the main looper. The counters are written from the upload thread
-      * without synchronisation.
+      * Callbacks are delivered on the main looper. The counters are written from the upload thread;
+      * the flag and the percent, which both threads read, are volatile.
       */
      public final Handler handler;
      public final int requestId;
      public final ProgressCallback callback;
      public final ProgressNotifier notifier;
-     public boolean notifyPending;
-     public int percent;
+     public volatile boolean notifyPending;
+     public volatile int percent;
      public int lastPercent;
      public long totalBytes;
      public long uploadedBytes;
@@ -40,6 +40,8 @@ public final class UploadProgress {
     public final class ProgressNotifier implements Runnable {
         @Override
         public void run() {
+            // Cleared first, so a percent that the writer sets during this run is posted again.
+            notifyPending = false;
             // Callbacks fire only when the percent changes. The done callback fires only when
             // exactly 100 is observed.
             if(percent != lastPercent) {
@@ -49,9 +51,6 @@ public final class UploadProgress {
                     callback.onUploadingDone(requestId);
                 }
             }
-            // Cleared last, so a post from the writer during this run is skipped until the flag
-            // resets.
-            notifyPending = false;
         }
     }
 }

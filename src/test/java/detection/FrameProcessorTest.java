@@ -26,30 +26,57 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FrameProcessorTest {
 
-    @Test
-    public void keepsOnlyTheLatestFrameWhileOneIsProcessed() {
-        List<Integer> handled = new ArrayList<>();
-        FrameProcessor<Integer> processor = new FrameProcessor<Integer>(RuntimeEnvironment.getApplication()) {
+    private final List<Integer> handled = new ArrayList<>();
+    private final List<String> errors = new ArrayList<>();
+
+    /** A processor whose detection finds the frame's width, and fails for failingWidth. */
+    private FrameProcessor<Integer> processor(int failingWidth) {
+        return new FrameProcessor<Integer>(RuntimeEnvironment.getApplication()) {
             @Override
             public Task<Integer> detect(Bitmap bitmap) {
-                return Tasks.forResult(bitmap.getWidth());
+                return bitmap.getWidth() == failingWidth
+                        ? Tasks.forException(new IllegalStateException("width " + failingWidth))
+                        : Tasks.forResult(bitmap.getWidth());
             }
             @Override
             public void handleResult(@NonNull Integer width, @NonNull Bitmap bitmap) {
                 handled.add(width);
             }
             @Override
-            public void onError(@NonNull Exception error) {}
+            public void onError(@NonNull Exception error) {
+                errors.add(error.getMessage());
+            }
             @Override
             public void start() {}
             @Override
             public void stop() {}
         };
+    }
+
+    private static void submit(FrameProcessor<Integer> processor, int width) {
+        processor.submit(ByteBuffer.wrap(new byte[width * 2 * 3 / 2]), new FrameMetadata(width, 2));
+    }
+
+    @Test
+    public void keepsOnlyTheLatestFrameWhileOneIsProcessed() {
+        FrameProcessor<Integer> processor = processor(0);
         for (int width : new int[]{2, 4, 6}) {
-            processor.submit(ByteBuffer.wrap(new byte[width * 2 * 3 / 2]), new FrameMetadata(width, 2));
+            submit(processor, width);
         }
         shadowOf(Looper.getMainLooper()).idle();
         processor.timer.cancel();
         assertEquals(Arrays.asList(2, 6), handled);
+    }
+
+    @Test
+    public void goesOnWithTheNextFrameAfterAFailedDetection() {
+        FrameProcessor<Integer> processor = processor(2);
+        submit(processor, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        submit(processor, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        processor.timer.cancel();
+        assertEquals(Arrays.asList("width 2"), errors);
+        assertEquals(Arrays.asList(4), handled);
     }
 }
