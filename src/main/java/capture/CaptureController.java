@@ -36,8 +36,8 @@ public final class CaptureController implements CaptureCallback {
     public CaptureCallback callback;
     public CaptureFragment overlayFragment;
     public CountDownTimer timeoutTimer;
-    public int minWidth;
-    public int minHeight;
+    public int maxWidth;
+    public int maxHeight;
     public boolean active;
     public int sensorMode;
 
@@ -46,8 +46,8 @@ public final class CaptureController implements CaptureCallback {
         captureFragment = new CaptureFragment();
         captureFragment.callback = this;
         // Maximum encoded resolution passed to BitmapEncoder. Larger frames are downscaled.
-        minWidth = 1000;
-        minHeight = 1000;
+        maxWidth = 1000;
+        maxHeight = 1000;
         timeoutMillis = 15000;
         overlayFragment = null;
         sensorMode = -1;
@@ -136,7 +136,7 @@ public final class CaptureController implements CaptureCallback {
         }
     }
     public String encodeToBase64(final Bitmap bitmap) {
-        return BitmapEncoder.toBase64Png(bitmap, minWidth, minHeight);
+        return BitmapEncoder.toBase64Png(bitmap, maxWidth, maxHeight);
     }
 
     public void createTimeout() {

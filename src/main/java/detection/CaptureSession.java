@@ -131,20 +131,20 @@ public abstract class CaptureSession<T> {
      * @param resultIntersection The intersection of the rectangle and the target
      */
     public boolean checkDistance(Rect resultIntersection) {
-        int maxDim = resultIntersection.width();
-        int minDim = resultIntersection.height();
+        int width = resultIntersection.width();
+        int height = resultIntersection.height();
         // Both dimensions exceeding the target means the document is too close. Returning true
         // means an instruction was shown and the frame should not count.
-        if(maxDim > targetWidth && minDim > targetHeight) {
+        if(width > targetWidth && height > targetHeight) {
             showMessage(R.string.bradenex_live_instruction_move_the_phone_away);
             return true;
         }
-        float dWidth = maxDim / (float)targetWidth;
-        float dHeight = minDim / (float)targetHeight;
+        float dWidth = width / (float)targetWidth;
+        float dHeight = height / (float)targetHeight;
         // Too far only when both sides are under 80% of the target. For example, a width of 700
         // against a target of 1000 gives 0.7.
-        boolean tooFar1 = dWidth < 0.8f && dHeight < 0.8f;
-        if(tooFar1) {
+        boolean tooFar = dWidth < 0.8f && dHeight < 0.8f;
+        if(tooFar) {
             showMessage(R.string.bradenex_live_instruction_move_the_phone_closer);
             return true;
         }

@@ -74,7 +74,7 @@ public final class CameraSourcePreview extends SurfaceView implements SurfaceHol
      */
     @RequiresPermission(Manifest.permission.CAMERA)
     @Override
-    public final void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public final void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int surfaceWidth, int surfaceHeight) {
         // This guard makes the resize and camera restart run once per surface. Without it,
         // layout() would trigger surfaceChanged again and loop.
         if (!previewLaidOut) {
@@ -102,9 +102,8 @@ public final class CameraSourcePreview extends SurfaceView implements SurfaceHol
                         height = tmp;
                     }
 
-                    // Despite its name, this is the width/height aspect ratio. For 720x1280 it is
-                    // 0.5625.
-                    final float previewHeight = (float) width / (float) height;
+                    // The width/height aspect ratio. For 720x1280 it is 0.5625.
+                    final float previewAspectRatio = (float) width / (float) height;
 
                     // width and height based on the available space
                     int viewWidth = getRight() - getLeft();
@@ -113,14 +112,14 @@ public final class CameraSourcePreview extends SurfaceView implements SurfaceHol
                     // If the preview is wider than the view, width overflows equally on both
                     // sides. For a 1080x2000 view: 0.5625*2000-1080=45, halved to 22, giving
                     // layout(-22,0,1102,2000).
-                    if (previewHeight > ((float) viewWidth / (float) viewHeight)) {
+                    if (previewAspectRatio > ((float) viewWidth / (float) viewHeight)) {
                         // We want to scale down and center the smaller edges
-                        int scaledWidth = (int) (previewHeight * viewHeight - viewWidth);
+                        int scaledWidth = (int) (previewAspectRatio * viewHeight - viewWidth);
                         scaledWidth /= 2;
                         layout(-scaledWidth, 0, viewWidth + scaledWidth, viewHeight);
                     } else {
                         // We want to scale down and center the smaller edges
-                        int scaledHeight = (int) ((float) viewWidth / previewHeight - viewHeight);
+                        int scaledHeight = (int) ((float) viewWidth / previewAspectRatio - viewHeight);
                         scaledHeight /= 2;
                         layout(0, -scaledHeight, viewWidth, viewHeight + scaledHeight);
                     }
