@@ -100,7 +100,6 @@ public final class CaptureController implements CaptureCallback {
         // The mode switches only while active. The callback's onTimeout is still called either
         // way.
         if(active) {
-            final CaptureFragment captureFragment = this.captureFragment;
             if (captureFragment != null && captureFragment.captureState != null) {
                 if (captureFragment.captureState.cameraView != null) {
                     switch (captureFragment.captureState.documentType) {
@@ -128,7 +127,7 @@ public final class CaptureController implements CaptureCallback {
                         }
                     }
                 }
-                ((View) captureFragment.captureButton).setVisibility(View.VISIBLE);
+                captureFragment.captureButton.setVisibility(View.VISIBLE);
             }
         }
         if(callback != null) {

@@ -17,7 +17,6 @@ public final class FpsResetTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer thread without synchronisation against the main-thread increments.
-        int val = owner.processedCount;
         owner.processedCount = 0;
     }
 }

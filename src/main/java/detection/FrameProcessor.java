@@ -1,6 +1,5 @@
 package detection;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -60,8 +59,6 @@ public abstract class FrameProcessor<T> implements Startable {
         maxProcessingMs = 0;
         minProcessingMs = Long.MAX_VALUE;
         processedCount = 0;
-        // The result is unused.
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Results are delivered on the main thread through a cancellable executor.
         mainExecutor = new SafeExecutor(TaskExecutors.MAIN_THREAD);
         timer.scheduleAtFixedRate(new FpsResetTask(this), 0, 1000);
@@ -154,7 +151,6 @@ public abstract class FrameProcessor<T> implements Startable {
                 .addOnFailureListener(
                         mainExecutor,
                         e -> {
-                            e.getLocalizedMessage();
                             e.printStackTrace();
                             onError(e);
                         });

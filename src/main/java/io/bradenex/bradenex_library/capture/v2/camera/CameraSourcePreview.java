@@ -103,7 +103,7 @@ public final class CameraSourcePreview extends SurfaceView implements SurfaceHol
                     }
 
                     // The width/height aspect ratio. For 720x1280 it is 0.5625.
-                    final float previewAspectRatio = (float) width / (float) height;
+                    final float previewAspectRatio = (float) width / height;
 
                     // width and height based on the available space
                     int viewWidth = getRight() - getLeft();
@@ -112,14 +112,14 @@ public final class CameraSourcePreview extends SurfaceView implements SurfaceHol
                     // If the preview is wider than the view, width overflows equally on both
                     // sides. For a 1080x2000 view: 0.5625*2000-1080=45, halved to 22, giving
                     // layout(-22,0,1102,2000).
-                    if (previewAspectRatio > ((float) viewWidth / (float) viewHeight)) {
+                    if (previewAspectRatio > ((float) viewWidth / viewHeight)) {
                         // We want to scale down and center the smaller edges
                         int scaledWidth = (int) (previewAspectRatio * viewHeight - viewWidth);
                         scaledWidth /= 2;
                         layout(-scaledWidth, 0, viewWidth + scaledWidth, viewHeight);
                     } else {
                         // We want to scale down and center the smaller edges
-                        int scaledHeight = (int) ((float) viewWidth / previewAspectRatio - viewHeight);
+                        int scaledHeight = (int) (viewWidth / previewAspectRatio - viewHeight);
                         scaledHeight /= 2;
                         layout(0, -scaledHeight, viewWidth, viewHeight + scaledHeight);
                     }
