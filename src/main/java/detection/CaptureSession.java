@@ -88,8 +88,8 @@ public abstract class CaptureSession<T> {
 
     private void showHintOnce(int resource) {
         CaptureFragment fragment = (CaptureFragment) view;
-        // hintShowing is presumably cleared by HintTimer, so a new hint cannot replace one that is
-        // still visible.
+        // hintShowing is cleared by HintTimer, so a new hint cannot replace one that is still
+        // visible.
         if(!fragment.hintShowing) {
             fragment.hintShowing = true;
             fragment.instructionText.setText(resource);

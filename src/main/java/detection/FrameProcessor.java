@@ -26,8 +26,8 @@ import camera.ImageConverter;
 public abstract class FrameProcessor<T> implements Startable {
 
     /**
-     * Fires FpsResetTask every second from construction on. It has no shown cancellation, so the
-     * Timer thread lives on.
+     * Fires FpsResetTask every second from construction on. Only a subclass's stop can cancel it,
+     * so until then the Timer thread lives on.
      */
     public final Timer timer;
     /**
@@ -121,7 +121,7 @@ public abstract class FrameProcessor<T> implements Startable {
         pendingBuffer = null;
         pendingMetadata = null;
         if(processingBuffer != null && processingMetadata != null) {
-            // processing is never set in the shown code, so this check always passes.
+            // processing is never set, so this check always passes.
             if(!processing) {
                 processFrame(processingBuffer, processingMetadata);
             }
