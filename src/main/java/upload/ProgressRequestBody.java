@@ -53,7 +53,7 @@ public final class ProgressRequestBody extends RequestBody {
                 // at 0 and adds nothing until it passes lastBytes again, so resent bytes are not
                 // counted twice.
                 if(offset > this.lastBytes) {
-                    this.progress.uploadedBytes = this.progress.uploadedBytes + (offset - this.lastBytes);
+                    this.progress.uploadedBytes += offset - this.lastBytes;
                     this.lastBytes = offset;
                 }
                 // For example, 1500 uploaded of 3000 total gives 50. A zero total gives NaN, which
