@@ -26,8 +26,8 @@ import camera.ImageConverter;
 public abstract class FrameProcessor<T> implements Startable {
 
     /**
-     * Fires FpsResetTask every second from construction on. Only a subclass's stop can cancel it,
-     * so until then the Timer thread lives on.
+     * Fires FpsResetTask every second from construction on. This class never cancels it; a
+     * subclass's stop does, and until then the Timer thread lives on.
      */
     public final Timer timer;
     /**
